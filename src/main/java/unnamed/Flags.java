@@ -1,0 +1,6 @@
+package unnamed;
+
+public class Flags {
+
+    public boolean skillsEnabled = true;
+}
