@@ -84,6 +84,7 @@ public final class TouchTutorial {
      * Draws a pointer with its tip at (x, y). The first clip limits the stem rectangle, which
      * spans y+7 to y+17. The 225 to 315 degree sweep is the lower quadrant of the arc, so its
      * point is at the centre. The second clip cuts that wedge off at y+8, where the stem starts.
+     * The screen's clip is then restored for what is drawn after the cursor.
      */
     private static void drawCursor(Graphics g, int x, int y, int color) {
         g.setClip(x - 10, y - 10, 20, 50);
@@ -92,6 +93,7 @@ public final class TouchTutorial {
         g.setClip(x - 10, y - 10, 20, 18);
         g.setColor(color);
         g.fillArc(x - 10, y - 10, 20, 20, 225, 90);
+        g.setClip(0, 0, main.game.screenWidth, main.game.screenHeight);
     }
 
     /**
@@ -127,7 +129,7 @@ public final class TouchTutorial {
                         cursorX = main.game.screenWidth / 2;
                     }
                     if (delta[1] == 0) {
-                        cursorY += main.game.screenHeight / 2;
+                        cursorY = main.game.screenHeight / 2;
                     }
                     if (cursorX == main.game.screenWidth / 2 && cursorY == main.game.screenHeight / 2) {
                         substage = 1;
@@ -228,7 +230,7 @@ public final class TouchTutorial {
                         cursorX = centerX;
                     }
                     if (delta[1] == 0) {
-                        cursorY += centerY;
+                        cursorY = centerY;
                     }
                     if (cursorX == centerX && cursorY == centerY) {
                         substage = 1;
