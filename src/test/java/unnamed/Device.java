@@ -5,7 +5,6 @@ import java.io.DataOutputStream;
 import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Display;
-
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
@@ -23,7 +22,6 @@ final class Device {
      * loop and lets the device's last paint finish, so that tests step the ticks alone.
      */
     static void start() throws InterruptedException {
-        System.setProperty("java.awt.headless", "true");
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "unnamed.main"});
         final CountDownLatch shown = new CountDownLatch(1);
         Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(shown::countDown);
