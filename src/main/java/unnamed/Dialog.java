@@ -26,7 +26,7 @@ public final class Dialog {
             page = 0;
         }
         Font font = TextMetrics.font;
-        int linesPerPage = Math.max(1, height / TextMetrics.lineHeight);
+        int linesPerPage = height / TextMetrics.lineHeight;
         int first = page * linesPerPage;
         g.setFont(font);
         g.setColor(color);
