@@ -411,7 +411,7 @@ public final class TouchTutorial {
         }
         for (int i = 0; i < numberSlots.length; i++) {
             if (numberSlots[i] >= 0) {
-                numberImages[numberSlots[i]] = ImageLoader.load("/touch/num" + numberSlots[i + 0] + ".png");
+                numberImages[numberSlots[i]] = ImageLoader.load("/touch/num" + numberSlots[i] + ".png");
             }
         }
         ringRadius = 60;
@@ -419,10 +419,8 @@ public final class TouchTutorial {
         // divided by 256 before use as a pixel offset from the centre.
         for (int i = 0; i < wheelOffsets.length; i++) {
             wheelOffsets[i] = Sprite.polar(i * 45, ringRadius);
-            int[] scaledX = wheelOffsets[i];
-            scaledX[0] = scaledX[0] / 256;
-            int[] scaledY = wheelOffsets[i];
-            scaledY[1] = scaledY[1] / 256;
+            wheelOffsets[i][0] /= 256;
+            wheelOffsets[i][1] /= 256;
         }
     }
 
@@ -482,10 +480,8 @@ public final class TouchTutorial {
             drawWheelSelector(g, centerX, centerY, selectedSlot);
             return;
         }
-        int x = centerX;
-        int y = centerY;
-        Sprite.draw(g, ringImages[2], x, y, 0, 3);
-        Sprite.draw(g, numberImages[12], x, y, 0, 3);
+        Sprite.draw(g, ringImages[2], centerX, centerY, 0, 3);
+        Sprite.draw(g, numberImages[12], centerX, centerY, 0, 3);
     }
 
     private static void initRing(int count) {
@@ -524,10 +520,8 @@ public final class TouchTutorial {
         ringRadius = 45;
         for (int i = 0; i < ringOffsets.length; i++) {
             ringOffsets[i] = Sprite.polar(i * 45, ringRadius);
-            int[] scaledX = ringOffsets[i];
-            scaledX[0] = scaledX[0] / 256;
-            int[] scaledY = ringOffsets[i];
-            scaledY[1] = scaledY[1] / 256;
+            ringOffsets[i][0] /= 256;
+            ringOffsets[i][1] /= 256;
         }
     }
 
@@ -579,9 +573,6 @@ public final class TouchTutorial {
      * once and waits for release. Other presses start either a centre wheel press or a ring drag.
      */
     public static void onPointerPressed(int x, int y) {
-        int left = x;
-        int top = y;
-
         int action = 0;
         switch (main.player.screenState) {
             case 7: {
@@ -591,7 +582,7 @@ public final class TouchTutorial {
                 int hotH = 60;
                 // Bounds checks here and below are strict on every side, so points on an edge,
                 // including x or y of 0, miss.
-                if (left > hotX && left < hotX + hotW && top > hotY && top < hotY + hotH) {
+                if (x > hotX && x < hotX + hotW && y > hotY && y < hotY + hotH) {
                     action = 810;
                     if (main.player.screenState == 7) {
                         if (main.flags.skillsEnabled) {
@@ -617,8 +608,8 @@ public final class TouchTutorial {
                 if (main.game.touchZones != null) {
                     zones:
                     for (int i = 0; i < main.game.touchZones.length; i++) {
-                        if (left > main.game.touchZones[i][1] && left < main.game.touchZones[i][1] + main.game.touchZones[i][3]
-                                && top > main.game.touchZones[i][2] && top < main.game.touchZones[i][2] + main.game.touchZones[i][4]) {
+                        if (x > main.game.touchZones[i][1] && x < main.game.touchZones[i][1] + main.game.touchZones[i][3]
+                                && y > main.game.touchZones[i][2] && y < main.game.touchZones[i][2] + main.game.touchZones[i][4]) {
                             switch (main.game.touchZones[i][0]) {
                                 case 0:
                                     action = 48;
@@ -670,23 +661,22 @@ public final class TouchTutorial {
                 if (main.overlay.isShowing() || main.popup.isOpen()) {
                     break;
                 }
-                if (left > panelX && left < panelX + panelWidth
-                        && top > panelY + 208 - panelHeight && top < panelY + 208) {
+                if (x > panelX && x < panelX + panelWidth
+                        && y > panelY + 208 - panelHeight && y < panelY + 208) {
                     action = -6;
                     break;
                 }
-                if (left > panelX + 176 - panelWidth && left < panelX + 176
-                        && top > panelY + 208 - panelHeight && top < panelY + 208) {
+                if (x > panelX + 176 - panelWidth && x < panelX + 176
+                        && y > panelY + 208 - panelHeight && y < panelY + 208) {
                     action = -7;
                     break;
                 }
                 break;
             }
         }
-        int mappedAction = action;
         // This soft-key corner check runs after zone mapping, so a press there is dropped even
         // when a zone matched it. Soft keys fire on release or drag instead.
-        if ((x > 0 && x < 0 + softkeyWidth)
+        if ((x > 0 && x < softkeyWidth)
                 && (y > main.game.screenHeight - softkeyHeight && y < main.game.screenHeight)) {
             return;
         }
@@ -694,8 +684,8 @@ public final class TouchTutorial {
                 && (y > main.game.screenHeight - softkeyHeight && y < main.game.screenHeight)) {
             return;
         }
-        if (mappedAction != 0) {
-            int keyMask = main.game.actionCode(mappedAction);
+        if (action != 0) {
+            int keyMask = main.game.actionCode(action);
             main.player.pendingMask = keyMask;
             waitingForRelease = true;
             return;
@@ -802,7 +792,7 @@ public final class TouchTutorial {
         } else {
             // While idle, releasing in the bottom-left or bottom-right corner sends the left (-6)
             // or right (-7) soft key.
-            if ((x > 0 && x < 0 + softkeyWidth)
+            if ((x > 0 && x < softkeyWidth)
                     && (y > main.game.screenHeight - softkeyHeight && y < main.game.screenHeight)) {
                 idle = true;
                 int keyMask = main.game.actionCode(-6);
@@ -938,7 +928,6 @@ public final class TouchTutorial {
                                 if (pendingAction == -1) {
                                     pendingAction = -3;
                                 } else {
-                                    int temp = pendingAction;
                                     pendingAction = -1;
                                 }
                                 int keyMask = main.game.actionCode(pendingAction);
@@ -954,7 +943,6 @@ public final class TouchTutorial {
                                 if (pendingAction == -1) {
                                     pendingAction = -4;
                                 } else {
-                                    int temp = pendingAction;
                                     pendingAction = -1;
                                 }
                                 int keyMask = main.game.actionCode(pendingAction);
@@ -968,7 +956,6 @@ public final class TouchTutorial {
                                 if (pendingAction == -2) {
                                     pendingAction = -3;
                                 } else {
-                                    int temp = pendingAction;
                                     pendingAction = -2;
                                 }
                                 int keyMask = main.game.actionCode(pendingAction);
@@ -982,7 +969,6 @@ public final class TouchTutorial {
                                 if (pendingAction == -2) {
                                     pendingAction = -4;
                                 } else {
-                                    int temp = pendingAction;
                                     pendingAction = -2;
                                 }
                                 int keyMask = main.game.actionCode(pendingAction);
@@ -1069,7 +1055,7 @@ public final class TouchTutorial {
         }
         // Dragging while idle into a bottom corner sends the matching soft key, even with no ring
         // open.
-        if ((x > 0 && x < 0 + softkeyWidth)
+        if ((x > 0 && x < softkeyWidth)
                 && (y > main.game.screenHeight - softkeyHeight && y < main.game.screenHeight)) {
             pendingAction = -6;
             int keyMask = main.game.actionCode(pendingAction);
