@@ -4,8 +4,8 @@ package unnamed;
 public class Controls {
 
     public boolean enabled = true;
-    public boolean keyAEnabled = true;
-    public boolean keyBEnabled = true;
-    public boolean keyCEnabled = true;
-    public boolean keyDEnabled = true;
+    public boolean leftEnabled = true;
+    public boolean rightEnabled = true;
+    public boolean upEnabled = true;
+    public boolean downEnabled = true;
 }

@@ -718,10 +718,10 @@ public final class TouchTutorial {
             return;
         }
         main.controls.enabled = true;
-        main.controls.keyAEnabled = true;
-        main.controls.keyBEnabled = true;
-        main.controls.keyCEnabled = true;
-        main.controls.keyDEnabled = true;
+        main.controls.leftEnabled = true;
+        main.controls.rightEnabled = true;
+        main.controls.upEnabled = true;
+        main.controls.downEnabled = true;
         if (!initialized) {
             initialized = true;
             ringImages = new Image[4];
@@ -934,10 +934,10 @@ public final class TouchTutorial {
                                 main.player.pendingMask = keyMask;
                                 // Each combination disables two of the four key flags and
                                 // re-enables the other two.
-                                main.controls.keyAEnabled = false;
-                                main.controls.keyCEnabled = false;
-                                main.controls.keyBEnabled = true;
-                                main.controls.keyDEnabled = true;
+                                main.controls.leftEnabled = false;
+                                main.controls.upEnabled = false;
+                                main.controls.rightEnabled = true;
+                                main.controls.downEnabled = true;
                                 main.controls.enabled = true;
                             } else if (ringActions[ringLayout[selectedSlot]] == 12) {
                                 if (pendingAction == -1) {
@@ -947,10 +947,10 @@ public final class TouchTutorial {
                                 }
                                 int keyMask = main.game.actionCode(pendingAction);
                                 main.player.pendingMask = keyMask;
-                                main.controls.keyBEnabled = false;
-                                main.controls.keyCEnabled = false;
-                                main.controls.keyAEnabled = true;
-                                main.controls.keyDEnabled = true;
+                                main.controls.rightEnabled = false;
+                                main.controls.upEnabled = false;
+                                main.controls.leftEnabled = true;
+                                main.controls.downEnabled = true;
                                 main.controls.enabled = true;
                             } else if (ringActions[ringLayout[selectedSlot]] == 13) {
                                 if (pendingAction == -2) {
@@ -960,10 +960,10 @@ public final class TouchTutorial {
                                 }
                                 int keyMask = main.game.actionCode(pendingAction);
                                 main.player.pendingMask = keyMask;
-                                main.controls.keyAEnabled = false;
-                                main.controls.keyDEnabled = false;
-                                main.controls.keyBEnabled = true;
-                                main.controls.keyCEnabled = true;
+                                main.controls.leftEnabled = false;
+                                main.controls.downEnabled = false;
+                                main.controls.rightEnabled = true;
+                                main.controls.upEnabled = true;
                                 main.controls.enabled = true;
                             } else if (ringActions[ringLayout[selectedSlot]] == 14) {
                                 if (pendingAction == -2) {
@@ -973,10 +973,10 @@ public final class TouchTutorial {
                                 }
                                 int keyMask = main.game.actionCode(pendingAction);
                                 main.player.pendingMask = keyMask;
-                                main.controls.keyBEnabled = false;
-                                main.controls.keyDEnabled = false;
-                                main.controls.keyAEnabled = true;
-                                main.controls.keyCEnabled = true;
+                                main.controls.rightEnabled = false;
+                                main.controls.downEnabled = false;
+                                main.controls.leftEnabled = true;
+                                main.controls.upEnabled = true;
                                 main.controls.enabled = true;
                             } else {
                                 int action = ringActions[ringLayout[selectedSlot]];
@@ -991,39 +991,39 @@ public final class TouchTutorial {
                                         main.controls.enabled = false;
                                         break;
                                     case -4:
-                                        main.controls.keyBEnabled = false;
-                                        main.controls.keyDEnabled = true;
-                                        main.controls.keyAEnabled = true;
-                                        main.controls.keyCEnabled = true;
+                                        main.controls.rightEnabled = false;
+                                        main.controls.downEnabled = true;
+                                        main.controls.leftEnabled = true;
+                                        main.controls.upEnabled = true;
                                         main.controls.enabled = true;
                                         break;
                                     case -3:
-                                        main.controls.keyBEnabled = true;
-                                        main.controls.keyDEnabled = true;
-                                        main.controls.keyAEnabled = false;
-                                        main.controls.keyCEnabled = true;
+                                        main.controls.rightEnabled = true;
+                                        main.controls.downEnabled = true;
+                                        main.controls.leftEnabled = false;
+                                        main.controls.upEnabled = true;
                                         main.controls.enabled = true;
                                         break;
                                     case -2:
-                                        main.controls.keyBEnabled = true;
-                                        main.controls.keyDEnabled = false;
-                                        main.controls.keyAEnabled = true;
-                                        main.controls.keyCEnabled = true;
+                                        main.controls.rightEnabled = true;
+                                        main.controls.downEnabled = false;
+                                        main.controls.leftEnabled = true;
+                                        main.controls.upEnabled = true;
                                         main.controls.enabled = true;
                                         break;
                                     case -1:
-                                        main.controls.keyBEnabled = true;
-                                        main.controls.keyDEnabled = true;
-                                        main.controls.keyAEnabled = true;
-                                        main.controls.keyCEnabled = false;
+                                        main.controls.rightEnabled = true;
+                                        main.controls.downEnabled = true;
+                                        main.controls.leftEnabled = true;
+                                        main.controls.upEnabled = false;
                                         main.controls.enabled = true;
                                         break;
                                     default:
                                         main.controls.enabled = true;
-                                        main.controls.keyBEnabled = true;
-                                        main.controls.keyDEnabled = true;
-                                        main.controls.keyAEnabled = true;
-                                        main.controls.keyCEnabled = true;
+                                        main.controls.rightEnabled = true;
+                                        main.controls.downEnabled = true;
+                                        main.controls.leftEnabled = true;
+                                        main.controls.upEnabled = true;
                                         break;
                                 }
                             }
@@ -1031,10 +1031,10 @@ public final class TouchTutorial {
                             // Landing on an empty ring slot keeps the old selection and re-enables
                             // every key flag.
                             selectedSlot = previousSlot;
-                            main.controls.keyBEnabled = true;
-                            main.controls.keyDEnabled = true;
-                            main.controls.keyAEnabled = true;
-                            main.controls.keyCEnabled = true;
+                            main.controls.rightEnabled = true;
+                            main.controls.downEnabled = true;
+                            main.controls.leftEnabled = true;
+                            main.controls.upEnabled = true;
                             main.controls.enabled = true;
                         }
                         break;

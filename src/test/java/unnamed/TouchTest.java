@@ -62,13 +62,13 @@ public class TouchTest {
         Device.press(40, 60);
         Device.drag(40, 5);
         assertEquals(UP, main.player.pendingMask);
-        assertFalse(main.controls.keyCEnabled);
-        assertTrue(main.controls.keyAEnabled && main.controls.keyBEnabled && main.controls.keyDEnabled);
+        assertFalse(main.controls.upEnabled);
+        assertTrue(main.controls.leftEnabled && main.controls.rightEnabled && main.controls.downEnabled);
         // On round to up-right: right after up.
         Device.drag(95, 5);
         assertEquals(RIGHT, main.player.pendingMask);
-        assertFalse(main.controls.keyBEnabled || main.controls.keyCEnabled);
-        assertTrue(main.controls.keyAEnabled && main.controls.keyDEnabled && main.controls.enabled);
+        assertFalse(main.controls.rightEnabled || main.controls.upEnabled);
+        assertTrue(main.controls.leftEnabled && main.controls.downEnabled && main.controls.enabled);
         // Released before the game saw it: seen for one tick, then let go.
         Device.release(95, 5);
         assertEquals(RIGHT, main.player.pendingMask);
