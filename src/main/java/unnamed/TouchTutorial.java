@@ -20,15 +20,15 @@ public final class TouchTutorial {
     private static boolean tutorialSeen = false;
 
     private static boolean initialized = false;
-    private static int lastX;
-    private static int lastY;
-    private static int pressX;
-    private static int pressY;
+    private static int originX;
+    private static int originY;
+    private static int pointerX;
+    private static int pointerY;
     private static int pendingAction = 0;
     private static int holdTicks = 0;
     private static boolean dragging = false;
     private static boolean idle = true;
-    private static int idleTicks = 0;
+    private static int ringTicks = 0;
     private static int[][] ringOffsets;
     private static int ringCount = 12;
     /**
@@ -461,18 +461,18 @@ public final class TouchTutorial {
             return;
         }
         g.setClip(0, 0, main.game.screenWidth, main.game.screenHeight);
-        int slotCount;
+        int tick;
         if (!idle) {
-            slotCount = 0;
-            // idleTicks is capped at 8, so the ring frame is drawn once for each odd count below
+            tick = 0;
+            // ringTicks is capped at 8, so the ring frame is drawn once for each odd count below
             // it: up to 4 times, at counts 1, 3, 5 and 7.
-            while (slotCount < idleTicks) {
-                if (slotCount % 2 == 1) {
-                    drawRingFrame(g, lastX, lastY);
+            while (tick < ringTicks) {
+                if (tick % 2 == 1) {
+                    drawRingFrame(g, originX, originY);
                 }
-                slotCount++;
+                tick++;
             }
-            drawRingSelector(g, lastX, lastY, selectedSlot);
+            drawRingSelector(g, originX, originY, selectedSlot);
             return;
         }
         if (centerPressed) {
@@ -532,17 +532,17 @@ public final class TouchTutorial {
         if (!initialized) {
             return;
         }
-        idleTicks += 1;
-        if (idleTicks > 8) {
-            idleTicks = 8;
+        ringTicks += 1;
+        if (ringTicks > 8) {
+            ringTicks = 8;
         }
         if (dragging) {
             holdTicks += 1;
             // A long press: more than 2 update ticks while the pointer stays inside the menuWidth
             // x menuHeight box centred on the press point. It sends action -5 once and stops
             // dragging, so it does not repeat.
-            if (holdTicks > 2 && (pressX > lastX - menuWidth / 2 && pressX < (lastX - menuWidth / 2) + menuWidth)
-                    && (pressY > lastY - menuHeight / 2 && pressY < (lastY - menuHeight / 2) + menuHeight)) {
+            if (holdTicks > 2 && (pointerX > originX - menuWidth / 2 && pointerX < (originX - menuWidth / 2) + menuWidth)
+                    && (pointerY > originY - menuHeight / 2 && pointerY < (originY - menuHeight / 2) + menuHeight)) {
                 dragging = false;
                 holdTicks = 0;
                 pendingAction = -5;
@@ -554,7 +554,7 @@ public final class TouchTutorial {
         // While idle with nothing selected, action -5 is released on every tick. If that key is in
         // heldMask it is dropped from pendingMask; otherwise it is set in pressedMask.
         if (idle) {
-            idleTicks = 0;
+            ringTicks = 0;
             if (selectedSlot == -1) {
                 main.controls.enabled = true;
                 int keyMask = main.game.actionCode(-5);
@@ -690,17 +690,17 @@ public final class TouchTutorial {
             waitingForRelease = true;
             return;
         }
-        lastX = x;
-        lastY = y;
-        pressX = x;
-        pressY = y;
+        originX = x;
+        originY = y;
+        pointerX = x;
+        pointerY = y;
         // A press inside the centre box opens the number wheel. Anywhere else it opens the ring at
         // the press point and starts the hold timer.
         if ((x > centerX - centerWidth / 2 && x < (centerX - centerWidth / 2) + centerWidth)
                 && (y > centerY - centerHeight / 2 && y < (centerY - centerHeight / 2) + centerHeight)) {
             centerPressed = true;
         } else {
-            idleTicks = 0;
+            ringTicks = 0;
             dragging = true;
             holdTicks = 0;
             idle = false;
@@ -743,7 +743,7 @@ public final class TouchTutorial {
             centerPressed = false;
             pendingAction = 0;
             dragging = false;
-            idleTicks = 0;
+            ringTicks = 0;
             idle = true;
         }
         if (!tutorialSeen) {
@@ -758,8 +758,8 @@ public final class TouchTutorial {
             Dialog.setActive(false);
             return;
         }
-        pressX = x;
-        pressY = y;
+        pointerX = x;
+        pointerY = y;
         selectedSlot = -1;
         if (centerPressed) {
             centerPressed = false;
@@ -769,13 +769,13 @@ public final class TouchTutorial {
         }
         if (!idle) {
             idle = true;
-            idleTicks = 0;
+            ringTicks = 0;
             dragging = false;
             // A release still inside the box around the original press counts as a tap, sending
             // -5, unless a long press already sent -5. Otherwise the pending ring action is
             // released.
-            if ((pressX > lastX - menuWidth / 2 && pressX < (lastX - menuWidth / 2) + menuWidth)
-                    && (pressY > lastY - menuHeight / 2 && pressY < (lastY - menuHeight / 2) + menuHeight)
+            if ((pointerX > originX - menuWidth / 2 && pointerX < (originX - menuWidth / 2) + menuWidth)
+                    && (pointerY > originY - menuHeight / 2 && pointerY < (originY - menuHeight / 2) + menuHeight)
                     && pendingAction != -5) {
                 pendingAction = -5;
                 int keyMask = main.game.actionCode(-5);
@@ -819,8 +819,8 @@ public final class TouchTutorial {
         if (!initialized) {
             return;
         }
-        pressX = x;
-        pressY = y;
+        pointerX = x;
+        pointerY = y;
         // Dragging back inside the centre box cancels the wheel selection and sends actionCode(0).
         if (centerPressed) {
             if ((x > centerX - centerWidth / 2 && x < (centerX - centerWidth / 2) + centerWidth)
@@ -833,7 +833,7 @@ public final class TouchTutorial {
             }
             // The drag angle is rotated by 5760 and wrapped by adding 17280 (5760 + 17280 = 23040)
             // when negative. For example, angle 1000 becomes 18280 and angle 9000 becomes 3240.
-            int angle = Geometry.angle(x - lastX, y - lastY);
+            int angle = Geometry.angle(x - originX, y - originY);
             int adjusted = angle - 5760;
             if (adjusted < 0) {
                 adjusted = angle + 17280;
@@ -882,8 +882,8 @@ public final class TouchTutorial {
             return;
         }
         if (!idle) {
-            if ((x > lastX - menuWidth / 2 && x < (lastX - menuWidth / 2) + menuWidth)
-                    && (y > lastY - menuHeight / 2 && y < (lastY - menuHeight / 2) + menuHeight)) {
+            if ((x > originX - menuWidth / 2 && x < (originX - menuWidth / 2) + menuWidth)
+                    && (y > originY - menuHeight / 2 && y < (originY - menuHeight / 2) + menuHeight)) {
                 // Moving back inside the box around the press point cancels the gesture. A pending
                 // -5 only clears the selection. Any other pending action is released the same way
                 // update() releases it.
@@ -903,7 +903,7 @@ public final class TouchTutorial {
                 return;
             }
             dragging = false;
-            int angle = Geometry.angle(x - lastX, y - lastY);
+            int angle = Geometry.angle(x - originX, y - originY);
             int adjusted = angle - 5760;
             if (adjusted < 0) {
                 adjusted = angle + 17280;
