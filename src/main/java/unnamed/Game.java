@@ -34,16 +34,16 @@ public class Game extends Canvas implements Runnable {
      * centre icon 500 bit 19 and the skill hotspot 810 bit 20. Any other code gives 0.
      */
     public int actionCode(int code) {
-        if (code >= 48 && code <= 57) {
-            return 1 << (code - 48);
+        if (code >= KEY_NUM0 && code <= KEY_NUM9) {
+            return 1 << (code - KEY_NUM0);
         }
         if (code >= -7 && code <= -1) {
             return 1 << (9 - code);
         }
         switch (code) {
-            case 42:
+            case KEY_STAR:
                 return 1 << 17;
-            case 35:
+            case KEY_POUND:
                 return 1 << 18;
             case 500:
                 return 1 << 19;

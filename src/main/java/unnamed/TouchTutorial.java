@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -63,7 +64,9 @@ public final class TouchTutorial {
      * Indexes 0 to 11 are the MIDP key codes KEY_NUM0 to KEY_NUM9, KEY_STAR and KEY_POUND. Index
      * 12 pairs with numberImages[12], the centre icon.
      */
-    private static int[] keyCodes = new int[] {48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 42, 35, 500};
+    private static int[] keyCodes = new int[] {Canvas.KEY_NUM0, Canvas.KEY_NUM1, Canvas.KEY_NUM2,
+            Canvas.KEY_NUM3, Canvas.KEY_NUM4, Canvas.KEY_NUM5, Canvas.KEY_NUM6, Canvas.KEY_NUM7,
+            Canvas.KEY_NUM8, Canvas.KEY_NUM9, Canvas.KEY_STAR, Canvas.KEY_POUND, 500};
     private static int ringRadius = 0;
     private static int numSlots = 0;
     private static int cursorX = 0;
@@ -602,9 +605,9 @@ public final class TouchTutorial {
                     }
                     break;
                 }
-                // Each zone row is {id, x, y, width, height}. Ids 0 to 7 and 9 map to key codes 48
-                // + id; 10 and 11 map to 42 and 35. Id 8 and unknown ids give no action and the
-                // scan continues.
+                // Each zone row is {id, x, y, width, height}. Ids 0 to 7 and 9 map to key codes
+                // KEY_NUM0 + id; 10 and 11 map to KEY_STAR and KEY_POUND. Id 8 and unknown ids
+                // give no action and the scan continues.
                 if (main.game.touchZones != null) {
                     zones:
                     for (int i = 0; i < main.game.touchZones.length; i++) {
@@ -612,37 +615,37 @@ public final class TouchTutorial {
                                 && y > main.game.touchZones[i][2] && y < main.game.touchZones[i][2] + main.game.touchZones[i][4]) {
                             switch (main.game.touchZones[i][0]) {
                                 case 0:
-                                    action = 48;
+                                    action = Canvas.KEY_NUM0;
                                     break zones;
                                 case 1:
-                                    action = 49;
+                                    action = Canvas.KEY_NUM1;
                                     break zones;
                                 case 2:
-                                    action = 50;
+                                    action = Canvas.KEY_NUM2;
                                     break zones;
                                 case 3:
-                                    action = 51;
+                                    action = Canvas.KEY_NUM3;
                                     break zones;
                                 case 4:
-                                    action = 52;
+                                    action = Canvas.KEY_NUM4;
                                     break zones;
                                 case 5:
-                                    action = 53;
+                                    action = Canvas.KEY_NUM5;
                                     break zones;
                                 case 6:
-                                    action = 54;
+                                    action = Canvas.KEY_NUM6;
                                     break zones;
                                 case 7:
-                                    action = 55;
+                                    action = Canvas.KEY_NUM7;
                                     break zones;
                                 case 9:
-                                    action = 57;
+                                    action = Canvas.KEY_NUM9;
                                     break zones;
                                 case 10:
-                                    action = 42;
+                                    action = Canvas.KEY_STAR;
                                     break zones;
                                 case 11:
-                                    action = 35;
+                                    action = Canvas.KEY_POUND;
                                     break zones;
                             }
                         }
