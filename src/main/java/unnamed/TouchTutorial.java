@@ -155,7 +155,7 @@ public final class TouchTutorial {
                 } else if (substage == 2) {
                     boolean finished = drawDialog(g, "点击屏幕为确定或攻击，点住不动约半秒为长按。", 128, 60);
                     Dialog.drawHint(g, "点击屏幕跳过", -1, main.game.screenHeight - TextMetrics.lineHeight - 1,
-                            0xFFFFFF, 0xBA0012, 20);
+                            0xFFFFFF, 0xBA0012, Graphics.TOP | Graphics.LEFT);
                     if (finished) {
                         Dialog.setActive(false);
                         stage = 2;
@@ -215,7 +215,7 @@ public final class TouchTutorial {
                 } else if (substage == 5) {
                     boolean finished = drawDialog(g, "点击屏幕并滑动，滑动的方向为响应的方向键。", 128, 60);
                     Dialog.drawHint(g, "点击屏幕跳过", -1, main.game.screenHeight - TextMetrics.lineHeight - 1,
-                            0xFFFFFF, 0xBA0012, 20);
+                            0xFFFFFF, 0xBA0012, Graphics.TOP | Graphics.LEFT);
                     if (finished) {
                         Dialog.setActive(false);
                         stage = 3;
@@ -255,7 +255,7 @@ public final class TouchTutorial {
                     drawCursor(g, cursorX, cursorY, 0xFF00);
                     boolean finished = drawDialog(g, "点击小键盘图标显示小键盘", 128, 60);
                     Dialog.drawHint(g, "点击屏幕跳过", -1, main.game.screenHeight - TextMetrics.lineHeight - 1,
-                            0xFFFFFF, 0xBA0012, 20);
+                            0xFFFFFF, 0xBA0012, Graphics.TOP | Graphics.LEFT);
                     if (finished) {
                         Dialog.setActive(false);
                         substage = 3;
@@ -286,7 +286,7 @@ public final class TouchTutorial {
                 } else if (substage == 5) {
                     boolean finished = drawDialog(g, "点击功能键并滑动，滑动的方向为响应的其他按键", 128, 60);
                     Dialog.drawHint(g, "点击屏幕跳过", -1, main.game.screenHeight - TextMetrics.lineHeight - 1,
-                            0xFFFFFF, 0xBA0012, 20);
+                            0xFFFFFF, 0xBA0012, Graphics.TOP | Graphics.LEFT);
                     if (finished) {
                         Dialog.setActive(false);
                         stage = 4;
@@ -298,7 +298,7 @@ public final class TouchTutorial {
             case 4:
                 boolean exitTutorial = drawDialog(g, "点击屏幕左下角为左软键，点击屏幕右下角为右软键。", 128, 60);
                 Dialog.drawHint(g, "点击屏幕跳过", -1, main.game.screenHeight - TextMetrics.lineHeight - 1,
-                        0xFFFFFF, 0xBA0012, 20);
+                        0xFFFFFF, 0xBA0012, Graphics.TOP | Graphics.LEFT);
                 if (exitTutorial) {
                     Dialog.setActive(false);
                     stage = 0;
@@ -428,34 +428,44 @@ public final class TouchTutorial {
     }
 
     private static void drawRingFrame(Graphics g, int x, int y) {
-        Sprite.draw(g, ringImages[0], x, y, 0, 10);
-        Sprite.draw(g, ringImages[0], x, y, 1, 6);
-        Sprite.draw(g, ringImages[0], x, y, 6, 17);
-        Sprite.draw(g, ringImages[0], x, y, 4, 33);
+        Sprite.draw(g, ringImages[0], x, y,
+                javax.microedition.lcdui.game.Sprite.TRANS_NONE, Graphics.VCENTER | Graphics.RIGHT);
+        Sprite.draw(g, ringImages[0], x, y,
+                javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180, Graphics.VCENTER | Graphics.LEFT);
+        Sprite.draw(g, ringImages[0], x, y,
+                javax.microedition.lcdui.game.Sprite.TRANS_ROT270, Graphics.TOP | Graphics.HCENTER);
+        Sprite.draw(g, ringImages[0], x, y,
+                javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT270, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
     private static void drawRingSelector(Graphics g, int x, int y, int index) {
         if (index >= 0) {
-            Sprite.draw(g, ringImages[1], x + ringOffsets[index][0], y + ringOffsets[index][1], 0, 3);
+            Sprite.draw(g, ringImages[1], x + ringOffsets[index][0], y + ringOffsets[index][1],
+                    javax.microedition.lcdui.game.Sprite.TRANS_NONE, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            Sprite.draw(g, ringImages[1], x, y, 0, 3);
+            Sprite.draw(g, ringImages[1], x, y,
+                    javax.microedition.lcdui.game.Sprite.TRANS_NONE, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
     private static void drawNumberSlots(Graphics g, int x, int y) {
         for (int slot = 0; slot < numSlots; slot += 1) {
             if (numberSlots[slot] >= 0) {
-                Sprite.draw(g, ringImages[2], x + wheelOffsets[slot][0], y + wheelOffsets[slot][1], 0, 3);
-                Sprite.draw(g, numberImages[numberSlots[slot]], x + wheelOffsets[slot][0], y + wheelOffsets[slot][1], 0, 3);
+                Sprite.draw(g, ringImages[2], x + wheelOffsets[slot][0], y + wheelOffsets[slot][1],
+                        javax.microedition.lcdui.game.Sprite.TRANS_NONE, Graphics.HCENTER | Graphics.VCENTER);
+                Sprite.draw(g, numberImages[numberSlots[slot]], x + wheelOffsets[slot][0], y + wheelOffsets[slot][1],
+                        javax.microedition.lcdui.game.Sprite.TRANS_NONE, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
     }
 
     private static void drawWheelSelector(Graphics g, int x, int y, int index) {
         if (index >= 0) {
-            Sprite.draw(g, ringImages[1], x + wheelOffsets[index][0], y + wheelOffsets[index][1], 0, 3);
+            Sprite.draw(g, ringImages[1], x + wheelOffsets[index][0], y + wheelOffsets[index][1],
+                    javax.microedition.lcdui.game.Sprite.TRANS_NONE, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            Sprite.draw(g, ringImages[1], x, y, 0, 3);
+            Sprite.draw(g, ringImages[1], x, y,
+                    javax.microedition.lcdui.game.Sprite.TRANS_NONE, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
@@ -483,8 +493,10 @@ public final class TouchTutorial {
             drawWheelSelector(g, centerX, centerY, selectedSlot);
             return;
         }
-        Sprite.draw(g, ringImages[2], centerX, centerY, 0, 3);
-        Sprite.draw(g, numberImages[12], centerX, centerY, 0, 3);
+        Sprite.draw(g, ringImages[2], centerX, centerY,
+                javax.microedition.lcdui.game.Sprite.TRANS_NONE, Graphics.HCENTER | Graphics.VCENTER);
+        Sprite.draw(g, numberImages[12], centerX, centerY,
+                javax.microedition.lcdui.game.Sprite.TRANS_NONE, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     private static void initRing(int count) {
